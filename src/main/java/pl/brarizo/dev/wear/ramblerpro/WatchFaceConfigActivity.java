@@ -130,9 +130,9 @@ public class WatchFaceConfigActivity extends Activity
     double mTotalAvs;
     int mTripsCounter;
     /**
-     * Boxed, and null until setUpUnitsSelection runs.
+     * Metric until setUpUnitsSelection sets it from the config.
      */
-    Boolean mUnitsMetric;
+    Boolean mUnitsMetric = true;
 
     /**
      * Row order here sets the index used for each ADV key in displayAdvancedDialog and
@@ -236,6 +236,7 @@ public class WatchFaceConfigActivity extends Activity
         // block.
         if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            Wearable.DataApi.removeListener(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
         super.onStop();
@@ -255,6 +256,7 @@ public class WatchFaceConfigActivity extends Activity
         // connected client. The client is therefore connected only between resume and pause.
         if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            Wearable.DataApi.removeListener(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
     }
@@ -300,6 +302,7 @@ public class WatchFaceConfigActivity extends Activity
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onConnected: " + connectionHint);
         }
+        Wearable.DataApi.addListener(mGoogleApiClient, this);
 
         if (mPeerId != null) {
             Uri.Builder builder = new Uri.Builder();
@@ -512,7 +515,7 @@ public class WatchFaceConfigActivity extends Activity
                 int cut_at = last_distance_txt.length();
                 last_distance_txt = String.valueOf(last_meters/1000).substring(0,cut_at) + " km";
             } else if (mLastDistance>=1000 & mLastDistance<100000) {
-                last_distance_txt = String.valueOf(last_kilometers) + "." + String.valueOf(last_meters).substring(0, 2) + " km";
+                last_distance_txt = String.valueOf(last_kilometers) + "." + String.valueOf(1000 + (int) last_meters).substring(1, 3) + " km";
             } else if (mLastDistance>=100000) {
                 last_distance_txt = String.valueOf(last_kilometers);
             } else {
@@ -554,7 +557,7 @@ public class WatchFaceConfigActivity extends Activity
                 int cut_at = total_distance_txt.length();
                 total_distance_txt = String.valueOf(total_meters/1000).substring(0,cut_at) + " km";
             } else if (mTotalDistance>=1000 & mTotalDistance<100000) {
-                total_distance_txt = String.valueOf(total_kilometers) + "." + String.valueOf(total_meters).substring(0, 2) + " km";
+                total_distance_txt = String.valueOf(total_kilometers) + "." + String.valueOf(1000 + (int) total_meters).substring(1, 3) + " km";
             } else if (mTotalDistance>=100000) {
                 total_distance_txt = String.valueOf(total_kilometers);
             } else {
@@ -1003,10 +1006,9 @@ public class WatchFaceConfigActivity extends Activity
             units = defaultUnitsSetting;
         }
 
-        // Units positions 0 and 1 count as metric, 2 and above as imperial. This is the only place
-        // mUnitsMetric is set, and displayStatsDialog unboxes it, so the stats dialog needs
-        // setUpAllPickers to have run at least once. Both possible defaults are below 2, so a
-        // missing stored value means metric.
+        // Units positions 0 and 1 count as metric, 2 and above as imperial. Before this runs,
+        // mUnitsMetric holds metric. Both possible defaults are below 2, so a missing stored value
+        // means metric.
         mUnitsMetric = (units<2);
 
         Spinner spinner_units = (Spinner) findViewById(pickerId);
@@ -1790,9 +1792,9 @@ public class WatchFaceConfigActivity extends Activity
 
 
     /**
-     * Empty input keeps the current value. The accepted range is 11 to 1000 inclusive, since the
-     * test is strictly greater than 10. A rejected number stays in mThresholdDistance and is
-     * checked again on the next press with an empty field.
+     * Empty input keeps the current value. The accepted range is 10 to 1000 inclusive. A rejected
+     * number stays in mThresholdDistance and is checked again on the next press with an empty
+     * field.
      */
     private void addListenerOnThresholdButton() {
         Button mThresholdButton = (Button) findViewById(R.id.target_threshold_button);
@@ -1810,7 +1812,7 @@ public class WatchFaceConfigActivity extends Activity
                 }
 
 
-                if (mThresholdDistance>10 & mThresholdDistance<=1000){
+                if (mThresholdDistance>=10 & mThresholdDistance<=1000){
 
                     sendConfigUpdateMessage(KEY_ADV_TARGET_THRESHOLD, mThresholdDistance);
                     thresholdDistanceCurrentValue = (TextView) findViewById(R.id.current_threshold);

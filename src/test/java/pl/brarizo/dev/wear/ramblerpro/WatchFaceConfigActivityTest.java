@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +67,31 @@ public class WatchFaceConfigActivityTest {
     private void watchWrites(DataMap values) {
         Wearable.MessageApi.sendMessage(client, watch, PATH, values.toByteArray());
         idle();
+    }
+
+    /** The watch's config item, read back through the data layer. */
+    private DataMap watchHolds() {
+        final DataMap[] held = new DataMap[1];
+        Wearable.DataApi.getDataItem(client, Uri.parse("wear://" + watch + PATH))
+                .setResultCallback(result -> held[0] = DataMapItem.fromDataItem(result.getDataItem()).getDataMap());
+        idle();
+        return held[0];
+    }
+
+    private static void type(WatchFaceConfigActivity activity, int fieldId, String text, int buttonId) {
+        ((EditText) activity.findViewById(fieldId)).setText(text);
+        ((Button) activity.findViewById(buttonId)).performClick();
+        idle();
+    }
+
+    private static Dialog openStats(WatchFaceConfigActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.stats);
+        idle();
+        return ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static String shown(Dialog dialog, int viewId) {
+        return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
 
     private static String shown(WatchFaceConfigActivity activity, int viewId) {
@@ -134,5 +165,54 @@ public class WatchFaceConfigActivityTest {
         assertEquals(activity.getString(R.string.title_no_device_connected),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(changes.isEmpty());
+    }
+
+    @Test
+    public void followsTheWatchWhenItChangesItsConfig() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        DataMap change = new DataMap();
+        change.putInt("GPS_SETTINGS", 0);
+        change.putDouble("LOC1_LAT", 45.5);
+        change.putDouble("LOC1_LON", -73.25);
+        watchWrites(change);
+
+        assertEquals("Battery saver 60 sec", shown(activity, R.id.gps_profile));
+        assertEquals("45.5, -73.25", shown(activity, R.id.loc1_loc));
+    }
+
+    @Test
+    public void acceptsAThresholdOf10To1000Metres() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        type(activity, R.id.target_threshold, "10", R.id.target_threshold_button);
+        assertEquals(10, watchHolds().getInt("TARGET_THRESHOLD"));
+        assertEquals("10", shown(activity, R.id.current_threshold));
+
+        type(activity, R.id.target_threshold, "1001", R.id.target_threshold_button);
+        assertEquals("Illegal values. 10 to 1000 meters allowed", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, watchHolds().getInt("TARGET_THRESHOLD"));
+    }
+
+    @Test
+    public void statsBeforeAnyConfigShowZerosInMetricUnits() {
+        Dialog stats = openStats(open(null));
+
+        assertEquals("0", shown(stats, R.id.trip_trips_counter));
+        assertEquals("0.000", shown(stats, R.id.trip_distance));
+        assertEquals("0.0 km/h", shown(stats, R.id.trip_avs));
+    }
+
+    @Test
+    public void statsShowTheHundredsAndTensOfMetresAsDecimals() {
+        DataMap config = new DataMap();
+        config.putInt("STATS_DISTANCE", 12050);
+        config.putInt("STATS_DISTANCE_TOTAL", 12005);
+        watchWrites(config);
+
+        Dialog stats = openStats(open(watch));
+
+        assertEquals("12.05 km", shown(stats, R.id.trip_distance));
+        assertEquals("12.00 km", shown(stats, R.id.trip_distance_total));
     }
 }
