@@ -523,10 +523,10 @@ public class WatchFaceConfigActivity extends Activity
             }
         } else {
             // Imperial conversion uses 1609.344 m per mile and 0.3048 m per foot. decimalsTxt is
-            // the fraction's digits after "0.", cut to two. For example 5000 m gives 3.1068… and
+            // the fraction's first two digits. For example 5000 m gives 3.1068… and
             // "10".
             int miles = (int) (mLastDistance / 1609.344f);
-            String decimalsTxt = String.valueOf((mLastDistance / 1609.344f) - miles).substring(2);
+            String decimalsTxt = String.valueOf(100 + (int) (((mLastDistance / 1609.344f) - miles) * 100)).substring(1);
             if (decimalsTxt.length() > 2){
                 decimalsTxt = decimalsTxt.substring(0,2);
             }
@@ -565,7 +565,7 @@ public class WatchFaceConfigActivity extends Activity
             }
         } else {
             int total_miles = (int) (mTotalDistance / 1609.344f);
-            String decimalsTxt = String.valueOf((mTotalDistance / 1609.344f) - total_miles).substring(2);
+            String decimalsTxt = String.valueOf(100 + (int) (((mTotalDistance / 1609.344f) - total_miles) * 100)).substring(1);
             if (decimalsTxt.length() > 2){
                 decimalsTxt = decimalsTxt.substring(0,2);
             }

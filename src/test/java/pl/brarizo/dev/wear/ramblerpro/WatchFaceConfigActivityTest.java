@@ -1,15 +1,27 @@
 package pl.brarizo.dev.wear.ramblerpro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -84,10 +97,33 @@ public class WatchFaceConfigActivityTest {
         idle();
     }
 
-    private static Dialog openStats(WatchFaceConfigActivity activity) {
-        shadowOf(activity).clickMenuItem(R.id.stats);
+    private static AlertDialog openMenu(WatchFaceConfigActivity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
         idle();
-        return ShadowAlertDialog.getLatestDialog();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static AlertDialog openStats(WatchFaceConfigActivity activity) {
+        return openMenu(activity, R.id.stats);
+    }
+
+    private static void pick(WatchFaceConfigActivity activity, int pickerId, int position) {
+        ((Spinner) activity.findViewById(pickerId)).setSelection(position);
+        idle();
+    }
+
+    private static void giveFix(WatchFaceConfigActivity activity, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private static void typeLocation(WatchFaceConfigActivity activity, String lat, String lon, int buttonId) {
+        ((EditText) activity.findViewById(R.id.latitude)).setText(lat);
+        type(activity, R.id.longitude, lon, buttonId);
     }
 
     private static String shown(Dialog dialog, int viewId) {
@@ -214,5 +250,206 @@ public class WatchFaceConfigActivityTest {
 
         assertEquals("12.05 km", shown(stats, R.id.trip_distance));
         assertEquals("12.00 km", shown(stats, R.id.trip_distance_total));
+    }
+
+    @Test
+    public void picksSendTheirPositionToTheWatch() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        pick(activity, R.id.use_gps, 0);
+        pick(activity, R.id.widget_bottom_left, 8);
+        pick(activity, R.id.lower_left_widget, 13);
+        pick(activity, R.id.ambient_widget_right, 2);
+
+        DataMap held = watchHolds();
+        assertEquals(0, held.getInt("MODE_SETTINGS", -1));
+        assertEquals(8, held.getInt("WIDGET_BOTTOM_LEFT"));
+        assertEquals(13, held.getInt("LOWER_LEFT_WIDGET"));
+        assertEquals(2, held.getInt("AMBIENT_RIGHT_WIDGET"));
+    }
+
+    @Test
+    public void anAcceptedFixCanBeSavedAsHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WatchFaceConfigActivity activity = open(watch);
+        Button home = activity.findViewById(R.id.home_button);
+
+        giveFix(activity, -33.5, 18.25);
+        assertFalse(home.isEnabled());
+        assertEquals("", shown(activity, R.id.current_loc));
+
+        giveFix(activity, 51.5, 19.75);
+        assertTrue(home.isEnabled());
+        assertEquals("Location: 51.5, 19.75", shown(activity, R.id.current_loc));
+
+        home.performClick();
+        idle();
+        assertEquals(51.5, watchHolds().getDouble("HOME_LAT"), 0);
+        assertEquals(19.75, watchHolds().getDouble("HOME_LON"), 0);
+        assertEquals("51.5, 19.75", shown(activity, R.id.home_loc));
+    }
+
+    @Test
+    public void typedLocationsGoToTheButtonPressed() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        typeLocation(activity, "45.5", "-73.5", R.id.loc1_button);
+        typeLocation(activity, "-10", "20", R.id.loc2_button);
+
+        DataMap held = watchHolds();
+        assertArrayEquals(new double[] {45.5, -73.5, -10, 20}, new double[] {held.getDouble("LOC1_LAT"),
+                held.getDouble("LOC1_LON"), held.getDouble("LOC2_LAT"), held.getDouble("LOC2_LON")}, 0);
+        assertEquals("45.5, -73.5", shown(activity, R.id.loc1_loc));
+        assertEquals("-10.0, 20.0", shown(activity, R.id.loc2_loc));
+    }
+
+    @Test
+    public void outOfRangeLocationsAreRefusedAndEmptyFieldsKeepThePrevious() {
+        WatchFaceConfigActivity activity = open(watch);
+        typeLocation(activity, "45.5", "-73.5", R.id.loc1_button);
+        typeLocation(activity, "", "", R.id.loc1_button);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(45.5, watchHolds().getDouble("LOC1_LAT"), 0);
+        assertEquals("45.5, -73.5", shown(activity, R.id.loc1_loc));
+
+        String refusal = "Illegal values. -90 to 90 for Latitude and -180 to 180 for Longitude allowed.";
+
+        typeLocation(activity, "91", "0", R.id.loc1_button);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        typeLocation(activity, "0", "-181", R.id.loc2_button);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        assertEquals(45.5, watchHolds().getDouble("LOC1_LAT"), 0);
+        assertEquals(0.0, watchHolds().getDouble("LOC2_LON"), 0);
+        assertEquals("45.5, -73.5", shown(activity, R.id.loc1_loc));
+    }
+
+    @Test
+    public void acceptsASpeedHistoryOf1To60Minutes() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        type(activity, R.id.speed_history, "60", R.id.speed_history_button);
+        assertEquals(60, watchHolds().getInt("SPEED_HISTORY"));
+        assertEquals("60", shown(activity, R.id.current_history));
+
+        for (String refused : new String[] {"0", "61"}) {
+            ShadowToast.reset();
+            type(activity, R.id.speed_history, refused, R.id.speed_history_button);
+            assertEquals("Illegal values. 1 to 60 minutes allowed", ShadowToast.getTextOfLatestToast());
+            assertEquals(60, watchHolds().getInt("SPEED_HISTORY"));
+        }
+    }
+
+    @Test
+    public void advancedRowsShowTheStoredFlagsAndSendEachTap() {
+        DataMap flags = new DataMap();
+        flags.putInt("ADV_AUTO_PAUSE", 1);
+        flags.putInt("ADV_FORCE_CIRCULAR", 1);
+        watchWrites(flags);
+        ListView rows = openMenu(open(watch), R.id.settings).getListView();
+
+        String[] keys = {"ADV_TRUE_NORTH", "ADV_AUTO_PAUSE", "ADV_AUTO_PAUSE_ELA", "ADV_LOW_POWER", "ADV_FORCE_CIRCULAR"};
+        boolean[] stored = {false, true, false, false, true};
+        for (int row = 0; row < keys.length; row++) {
+            assertEquals(stored[row], rows.isItemChecked(row));
+            shadowOf(rows).performItemClick(row);
+            idle();
+            assertEquals(stored[row] ? 0 : 1, watchHolds().getInt(keys[row], -1));
+        }
+    }
+
+    @Test
+    public void statsInMetricUnits() {
+        DataMap stats = new DataMap();
+        stats.putInt("STATS_TIME", 45);
+        stats.putInt("STATS_TIME_TOTAL", 3725);
+        stats.putInt("STATS_DISTANCE", 250);
+        stats.putInt("STATS_DISTANCE_TOTAL", 150000);
+        stats.putDouble("STATS_AVS", 5.0);
+        stats.putInt("STATS_COUNTER", 4);
+        watchWrites(stats);
+
+        Dialog dialog = openStats(open(watch));
+
+        assertEquals("45\"", shown(dialog, R.id.trip_time));
+        assertEquals("1h 2 '", shown(dialog, R.id.trip_time_total));
+        assertEquals("0.25 km", shown(dialog, R.id.trip_distance));
+        assertEquals("150", shown(dialog, R.id.trip_distance_total));
+        assertEquals("18.0 km/h", shown(dialog, R.id.trip_avs));
+        assertEquals("4", shown(dialog, R.id.trip_trips_counter));
+    }
+
+    @Test
+    public void statsInImperialUnits() {
+        DataMap stats = new DataMap();
+        stats.putInt("UNITS_SETTINGS", 2);
+        stats.putInt("STATS_TIME", 125);
+        stats.putInt("STATS_DISTANCE", 500);
+        stats.putInt("STATS_DISTANCE_TOTAL", 1610);
+        stats.putDouble("STATS_AVS", 1.0);
+        watchWrites(stats);
+        WatchFaceConfigActivity activity = open(watch);
+
+        Dialog dialog = openStats(activity);
+        assertEquals("2' 5\"", shown(dialog, R.id.trip_time));
+        assertEquals("1640 ft", shown(dialog, R.id.trip_distance));
+        assertEquals("1.00 mi", shown(dialog, R.id.trip_distance_total));
+        assertEquals("2.2 mi/h", shown(dialog, R.id.trip_avs));
+
+        DataMap longer = new DataMap();
+        longer.putInt("STATS_DISTANCE_TOTAL", 20000);
+        watchWrites(longer);
+        assertEquals("12 mi", shown(openStats(activity), R.id.trip_distance_total));
+    }
+
+    @Test
+    public void resetSendsZeroStatsAndReopensTheScreenWithThem() {
+        String[] keys = {"STATS_TIME", "STATS_DISTANCE", "STATS_COUNTER", "STATS_TIME_TOTAL", "STATS_DISTANCE_TOTAL"};
+        DataMap stats = new DataMap();
+        for (String key : keys) {
+            stats.putInt(key, 1234);
+        }
+        stats.putDouble("STATS_AVS", 3.0);
+        stats.putDouble("STATS_AVS_TOTAL", 2.0);
+        watchWrites(stats);
+        WatchFaceConfigActivity activity = open(watch);
+
+        openStats(activity).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        DataMap held = watchHolds();
+        for (String key : keys) {
+            assertEquals(key, 0, held.getInt(key));
+        }
+        assertEquals(0.0, held.getDouble("STATS_AVS") + held.getDouble("STATS_AVS_TOTAL"), 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotSame(activity, controller.get());
+        Dialog reloaded = openStats(controller.get());
+        assertEquals("0", shown(reloaded, R.id.trip_trips_counter));
+        assertEquals("0.000", shown(reloaded, R.id.trip_distance_total));
+        assertEquals("0.0 km/h", shown(reloaded, R.id.trip_avs_total));
+    }
+
+    @Test
+    public void aboutShowsTheCredits() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        assertEquals(activity.getString(R.string.credits),
+                shadowOf(openMenu(activity, R.id.about)).getMessage().toString());
+    }
+
+    @Test
+    public void storeAndWebsiteButtonsOpenTheirAddresses() {
+        WatchFaceConfigActivity activity = open(watch);
+
+        activity.findViewById(R.id.imageButton).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.appWebsite).performClick();
+        Intent website = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://search?q=pub:example-publisher", store.getDataString());
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("http://watchfaces.example/rambler-watch-face", website.getDataString());
     }
 }
