@@ -93,7 +93,7 @@ public class WatchFaceConfigActivityTest {
 
     private static void type(WatchFaceConfigActivity activity, int fieldId, String text, int buttonId) {
         ((EditText) activity.findViewById(fieldId)).setText(text);
-        ((Button) activity.findViewById(buttonId)).performClick();
+        activity.findViewById(buttonId).performClick();
         idle();
     }
 
