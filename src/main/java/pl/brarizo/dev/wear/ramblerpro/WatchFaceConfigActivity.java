@@ -480,20 +480,20 @@ public class WatchFaceConfigActivity extends Activity
         String mTotalAvsTxt;
 
         // Stored speeds are in m/s: ×3.6 gives km/h and ×2.23693629 gives mph. The text is the
-        // whole part plus characters 1–2 of the fraction's string, which is one truncated decimal.
+        // whole part plus the fraction's first digit, which is one truncated decimal.
         // For example 5 m/s gives 18.0 and "18.0 km/h"; 1 m/s gives 2.2369… and "2.2 mi/h".
         if (mUnitsMetric) {
             double mLastAvsInKmph = mLastAvs * 3.6 ;
             double mTotalAvsInKmph = mTotalAvs * 3.6 ;
 
-            mLastAvsTxt = String.valueOf((int) mLastAvsInKmph) + String.valueOf(mLastAvsInKmph - (int) mLastAvsInKmph).substring(1,3) + " km/h";
-            mTotalAvsTxt = String.valueOf((int) mTotalAvsInKmph) + String.valueOf(mTotalAvsInKmph - (int) mTotalAvsInKmph).substring(1,3) + " km/h";
+            mLastAvsTxt = String.valueOf((int) mLastAvsInKmph) + "." + (int) ((mLastAvsInKmph - (int) mLastAvsInKmph) * 10) + " km/h";
+            mTotalAvsTxt = String.valueOf((int) mTotalAvsInKmph) + "." + (int) ((mTotalAvsInKmph - (int) mTotalAvsInKmph) * 10) + " km/h";
         } else {
             double mLastAvsInMph = mLastAvs * 2.23693629 ;
             double mTotalAvsInMph = mTotalAvs * 2.23693629 ;
 
-            mLastAvsTxt = String.valueOf((int) mLastAvsInMph) + String.valueOf(mLastAvsInMph - (int) mLastAvsInMph).substring(1,3) + " mi/h";
-            mTotalAvsTxt = String.valueOf((int) mTotalAvsInMph) + String.valueOf(mTotalAvsInMph - (int) mTotalAvsInMph).substring(1,3) + " mi/h";
+            mLastAvsTxt = String.valueOf((int) mLastAvsInMph) + "." + (int) ((mLastAvsInMph - (int) mLastAvsInMph) * 10) + " mi/h";
+            mTotalAvsTxt = String.valueOf((int) mTotalAvsInMph) + "." + (int) ((mTotalAvsInMph - (int) mTotalAvsInMph) * 10) + " mi/h";
         }
 
         lastAvs.setText(mLastAvsTxt);

@@ -366,6 +366,7 @@ public class WatchFaceConfigActivityTest {
         stats.putInt("STATS_DISTANCE", 250);
         stats.putInt("STATS_DISTANCE_TOTAL", 150000);
         stats.putDouble("STATS_AVS", 5.0);
+        stats.putDouble("STATS_AVS_TOTAL", 13.8889);
         stats.putInt("STATS_COUNTER", 4);
         watchWrites(stats);
 
@@ -376,6 +377,7 @@ public class WatchFaceConfigActivityTest {
         assertEquals("0.25 km", shown(dialog, R.id.trip_distance));
         assertEquals("150", shown(dialog, R.id.trip_distance_total));
         assertEquals("18.0 km/h", shown(dialog, R.id.trip_avs));
+        assertEquals("50.0 km/h", shown(dialog, R.id.trip_avs_total));
         assertEquals("4", shown(dialog, R.id.trip_trips_counter));
     }
 
@@ -387,6 +389,7 @@ public class WatchFaceConfigActivityTest {
         stats.putInt("STATS_DISTANCE", 500);
         stats.putInt("STATS_DISTANCE_TOTAL", 1610);
         stats.putDouble("STATS_AVS", 1.0);
+        stats.putDouble("STATS_AVS_TOTAL", 22.3521);
         watchWrites(stats);
         WatchFaceConfigActivity activity = open(watch);
 
@@ -395,6 +398,7 @@ public class WatchFaceConfigActivityTest {
         assertEquals("1640 ft", shown(dialog, R.id.trip_distance));
         assertEquals("1.00 mi", shown(dialog, R.id.trip_distance_total));
         assertEquals("2.2 mi/h", shown(dialog, R.id.trip_avs));
+        assertEquals("50.0 mi/h", shown(dialog, R.id.trip_avs_total));
 
         DataMap longer = new DataMap();
         longer.putInt("STATS_DISTANCE_TOTAL", 20000);
