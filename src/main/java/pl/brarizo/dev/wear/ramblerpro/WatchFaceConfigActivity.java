@@ -281,9 +281,9 @@ public class WatchFaceConfigActivity extends Activity
             currentLon=-1;
         }
 
-        // Only a fix that passes this test updates the text and enables the home button that
-        // onCreate disabled.
-        if (currentLat>0 & currentLat>0){
+        // Any fix but the markers 0, 0 and -1, -1 (see currentLat), in either hemisphere, updates
+        // the text and enables the home button that onCreate disabled.
+        if (!(currentLat==0 & currentLon==0) & !(currentLat==-1 & currentLon==-1)){
             String mCurrentLoc = "Location: " + String.valueOf(currentLat) + ", " + String.valueOf(currentLon);
             currentLoc.setText(mCurrentLoc);
 

@@ -274,19 +274,19 @@ public class WatchFaceConfigActivityTest {
         WatchFaceConfigActivity activity = open(watch);
         Button home = activity.findViewById(R.id.home_button);
 
-        giveFix(activity, -33.5, 18.25);
+        giveFix(activity, 0, 0);
         assertFalse(home.isEnabled());
         assertEquals("", shown(activity, R.id.current_loc));
 
-        giveFix(activity, 51.5, 19.75);
+        giveFix(activity, -33.5, -70.25);
         assertTrue(home.isEnabled());
-        assertEquals("Location: 51.5, 19.75", shown(activity, R.id.current_loc));
+        assertEquals("Location: -33.5, -70.25", shown(activity, R.id.current_loc));
 
         home.performClick();
         idle();
-        assertEquals(51.5, watchHolds().getDouble("HOME_LAT"), 0);
-        assertEquals(19.75, watchHolds().getDouble("HOME_LON"), 0);
-        assertEquals("51.5, 19.75", shown(activity, R.id.home_loc));
+        assertEquals(-33.5, watchHolds().getDouble("HOME_LAT"), 0);
+        assertEquals(-70.25, watchHolds().getDouble("HOME_LON"), 0);
+        assertEquals("-33.5, -70.25", shown(activity, R.id.home_loc));
     }
 
     @Test
