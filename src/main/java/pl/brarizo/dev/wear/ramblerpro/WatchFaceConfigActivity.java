@@ -1772,8 +1772,13 @@ public class WatchFaceConfigActivity extends Activity
 
                 if (null != lat && !lat.isEmpty() && null != lon && !lon.isEmpty()) {
 
-                    loc1Lat = Double.valueOf(lat);
-                    loc1Lon = Double.valueOf(lon);
+                    try {
+                        loc1Lat = Double.valueOf(lat);
+                        loc1Lon = Double.valueOf(lon);
+                    } catch (NumberFormatException e) {
+                        // Not a number, such as a lone "-" or ".": refused below as out of range.
+                        loc1Lat = Double.NaN;
+                    }
                 }
                 if ((loc1Lat >= -90 & loc1Lat <= 90) & (loc1Lon >= -180 & loc1Lon <= 180)) {
                     sendConfigUpdateMessageDouble(KEY_LOC1_LAT, loc1Lat);
@@ -1807,7 +1812,12 @@ public class WatchFaceConfigActivity extends Activity
 
                 if (null != threshold && !threshold.isEmpty()) {
 
-                    mThresholdDistance = Integer.valueOf(threshold);
+                    try {
+                        mThresholdDistance = Integer.valueOf(threshold);
+                    } catch (NumberFormatException e) {
+                        // More digits than an int holds: refused below as too large.
+                        mThresholdDistance = Integer.MAX_VALUE;
+                    }
 
                 }
 
@@ -1843,7 +1853,12 @@ public class WatchFaceConfigActivity extends Activity
 
                 if (null != history && !history.isEmpty()) {
 
-                    mSpeedHistoryLength = Integer.valueOf(history);
+                    try {
+                        mSpeedHistoryLength = Integer.valueOf(history);
+                    } catch (NumberFormatException e) {
+                        // More digits than an int holds: refused below as too large.
+                        mSpeedHistoryLength = Integer.MAX_VALUE;
+                    }
                 }
 
 
@@ -1882,8 +1897,13 @@ public class WatchFaceConfigActivity extends Activity
 
                 if (null != lat && !lat.isEmpty() && null != lon && !lon.isEmpty()) {
 
-                    loc2Lat = Double.valueOf(lat);
-                    loc2Lon = Double.valueOf(lon);
+                    try {
+                        loc2Lat = Double.valueOf(lat);
+                        loc2Lon = Double.valueOf(lon);
+                    } catch (NumberFormatException e) {
+                        // Not a number, such as a lone "-" or ".": refused below as out of range.
+                        loc2Lat = Double.NaN;
+                    }
                 }
                 if ((loc2Lat >= -90 & loc2Lat <= 90) & (loc2Lon >= -180 & loc2Lon <= 180)) {
                     sendConfigUpdateMessageDouble(KEY_LOC2_LAT, loc2Lat);

@@ -225,9 +225,12 @@ public class WatchFaceConfigActivityTest {
         assertEquals(10, watchHolds().getInt("TARGET_THRESHOLD"));
         assertEquals("10", shown(activity, R.id.current_threshold));
 
-        type(activity, R.id.target_threshold, "1001", R.id.target_threshold_button);
-        assertEquals("Illegal values. 10 to 1000 meters allowed", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, watchHolds().getInt("TARGET_THRESHOLD"));
+        for (String refused : new String[] {"1001", "99999999999"}) {
+            ShadowToast.reset();
+            type(activity, R.id.target_threshold, refused, R.id.target_threshold_button);
+            assertEquals("Illegal values. 10 to 1000 meters allowed", ShadowToast.getTextOfLatestToast());
+            assertEquals(10, watchHolds().getInt("TARGET_THRESHOLD"));
+        }
     }
 
     @Test
@@ -317,7 +320,13 @@ public class WatchFaceConfigActivityTest {
         typeLocation(activity, "91", "0", R.id.loc1_button);
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
+        typeLocation(activity, "-", "20", R.id.loc1_button);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         typeLocation(activity, "0", "-181", R.id.loc2_button);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        typeLocation(activity, "10", ".", R.id.loc2_button);
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertEquals(45.5, watchHolds().getDouble("LOC1_LAT"), 0);
         assertEquals(0.0, watchHolds().getDouble("LOC2_LON"), 0);
@@ -332,7 +341,7 @@ public class WatchFaceConfigActivityTest {
         assertEquals(60, watchHolds().getInt("SPEED_HISTORY"));
         assertEquals("60", shown(activity, R.id.current_history));
 
-        for (String refused : new String[] {"0", "61"}) {
+        for (String refused : new String[] {"0", "61", "99999999999"}) {
             ShadowToast.reset();
             type(activity, R.id.speed_history, refused, R.id.speed_history_button);
             assertEquals("Illegal values. 1 to 60 minutes allowed", ShadowToast.getTextOfLatestToast());
