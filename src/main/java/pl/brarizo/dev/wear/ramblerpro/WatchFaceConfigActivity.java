@@ -1949,23 +1949,23 @@ public class WatchFaceConfigActivity extends Activity
     }
 
     // Sends the whole accumulated config map, not only the changed key.
-    private void sendConfigUpdateMessage(String configKey, int color) {
+    private void sendConfigUpdateMessage(String configKey, int value) {
         // Nothing is stored or sent without a peer id, so with no peer every setting change is
         // dropped. The map that grows here is the config field, which holds only keys sent from
         // this activity instance. Values loaded in setUpAllPickers go into a parameter of the same
-        // name and never reach this map. The parameter named color carries any int setting.
+        // name and never reach this map.
         if (mPeerId != null) {
 
-            config.putInt(configKey, color);
+            config.putInt(configKey, value);
 
             byte[] rawData = config.toByteArray();
             Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, PATH_WITH_FEATURE, rawData);
             if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, "Sent watch face config message: " + configKey + " -> "
-                        + color);
+                        + value);
             }
             Log.w(TAG, "Sent watch face config message: " + configKey + " -> "
-                    + color);
+                    + value);
         }
     }
 
@@ -1974,20 +1974,20 @@ public class WatchFaceConfigActivity extends Activity
      * message also carries every int key sent before it. With no peer id nothing is stored or
      * sent.
      */
-    private void sendConfigUpdateMessageDouble(String configKey, double color) {
+    private void sendConfigUpdateMessageDouble(String configKey, double value) {
         if (mPeerId != null) {
 
-            config.putDouble(configKey, color);
+            config.putDouble(configKey, value);
 
             byte[] rawData = config.toByteArray();
             Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, PATH_WITH_FEATURE, rawData);
             if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, "Sent watch face config message: " + configKey + " -> "
-                        + color);
+                        + value);
             }
 
             Log.w(TAG, "Sent watch face config message: " + configKey + " -> "
-                    + color);
+                    + value);
 
         }
     }
