@@ -138,12 +138,12 @@ public class WatchFaceConfigActivity extends Activity
      * Row order here sets the index used for each ADV key in displayAdvancedDialog and
      * setUpAllPickers.
      */
-    final CharSequence[] myList = {"True North", "Auto pause ETA/ETE", "Auto-pause ELA", "Low power GPS", "Date instead of widgets"};
+    final CharSequence[] advanced_settings_names = {"True North", "Auto pause ETA/ETE", "Auto-pause ELA", "Low power GPS", "Date instead of widgets"};
     /**
-     * Checked state for each row of myList. It is filled in setUpAllPickers and handed to the
-     * multi-choice dialog.
+     * Checked state for each row of advanced_settings_names. It is filled in setUpAllPickers and
+     * handed to the multi-choice dialog.
      */
-    boolean[] advanced_settings_stored = new boolean[myList.length];
+    boolean[] advanced_settings_stored = new boolean[advanced_settings_names.length];
 
 
     /**
@@ -624,7 +624,7 @@ public class WatchFaceConfigActivity extends Activity
     }
 
     /**
-     * Row index i of myList maps to one ADV key in the switch below and to
+     * Row index i of advanced_settings_names maps to one ADV key in the switch below and to
      * advanced_settings_stored[i] in setUpAllPickers. Reordering any one of the three pairs rows
      * with the wrong keys. Each tap sends 1 for checked or 0 for unchecked right away; OK only
      * closes the dialog.
@@ -640,7 +640,7 @@ public class WatchFaceConfigActivity extends Activity
                         ;
                     }
                 });
-        builder.setMultiChoiceItems(myList, advanced_settings_stored,
+        builder.setMultiChoiceItems(advanced_settings_names, advanced_settings_stored,
 
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
