@@ -98,7 +98,7 @@ public class WatchFaceConfigActivity extends Activity
     private static final String KEY_MOB_LON = "MOB_LON";
 
 
-    ImageButton imageButton;
+    ImageButton storeButton;
     ImageButton websiteButton;
 
     TextView currentLoc;
@@ -183,7 +183,7 @@ public class WatchFaceConfigActivity extends Activity
                 .addApi(LocationServices.API)
                 .build();
 
-        addListenerOnButton();
+        addListenerOnStoreButton();
         addListenerOnWebsiteButton();
 
     }
@@ -1920,10 +1920,10 @@ public class WatchFaceConfigActivity extends Activity
         });
     }
 
-    public void addListenerOnButton() {
-        imageButton = (ImageButton) findViewById(R.id.imageButton);
+    public void addListenerOnStoreButton() {
+        storeButton = (ImageButton) findViewById(R.id.imageButton);
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://search?q=pub:example-publisher");
