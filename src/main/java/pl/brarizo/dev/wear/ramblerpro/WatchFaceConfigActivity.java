@@ -944,11 +944,11 @@ public class WatchFaceConfigActivity extends Activity
      * index outside status_array leaves the spinner as it was.
      */
     private void setUpStatusSelection(int pickerId, final String configKey, final DataMap config,
-                                      int defaultClearSettingsSettingResourceId) {
+                                      int defaultStatusSettingResourceId) {
         int status;
         int defaultStatusSetting = 0;
 
-        if (this.getString(defaultClearSettingsSettingResourceId).equals("GPS status"))
+        if (this.getString(defaultStatusSettingResourceId).equals("GPS status"))
             defaultStatusSetting = 3;
 
         if (config !=null){
@@ -989,13 +989,13 @@ public class WatchFaceConfigActivity extends Activity
 
 
     private void setUpUnitsSelection(int pickerId, final String configKey, final DataMap config,
-                                     int defaultClearSettingsSettingResourceId) {
+                                     int defaultUnitsSettingResourceId) {
         int units;
 
         int defaultUnitsSetting = 0;
 
         // The default is 0 only when the resource text matches exactly; any other text gives 1.
-        if (this.getString(defaultClearSettingsSettingResourceId).equals("24h, Metric"))
+        if (this.getString(defaultUnitsSettingResourceId).equals("24h, Metric"))
             defaultUnitsSetting = 0;
         else
             defaultUnitsSetting = 1;
