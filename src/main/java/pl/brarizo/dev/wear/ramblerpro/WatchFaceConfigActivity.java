@@ -199,8 +199,6 @@ public class WatchFaceConfigActivity extends Activity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-
         // Handle item selection
         int id = item.getItemId();
         switch (id) {
