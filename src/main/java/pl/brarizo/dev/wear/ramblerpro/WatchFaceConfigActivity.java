@@ -459,7 +459,7 @@ public class WatchFaceConfigActivity extends Activity
         } else {
             lastTimeTxt = String.valueOf(last_time_minutes/60) + "h " + last_time_minutes%60 + " '";
         }
-        lastTime.setText(String.valueOf(lastTimeTxt));
+        lastTime.setText(lastTimeTxt);
 
         // Same three ranges as the last-trip time. For example 7200 seconds gives 2h 0 '.
         int total_time_minutes = mTotalTime / 60;
@@ -471,7 +471,7 @@ public class WatchFaceConfigActivity extends Activity
         } else {
             totalTimeTxt = String.valueOf(total_time_minutes/60) + "h " + total_time_minutes%60 + " '";
         }
-        totalTime.setText(String.valueOf(totalTimeTxt));
+        totalTime.setText(totalTimeTxt);
 
 
         String mLastAvsTxt;
@@ -507,11 +507,9 @@ public class WatchFaceConfigActivity extends Activity
 
         if (mUnitsMetric) {
             // Under 1 km the distance is shown as a fraction of a kilometre, for example 250 gives
-            // "0.25 km". cut_at is the full string length, so the whole string is kept.
+            // "0.25 km".
             if (mLastDistance> 0 & mLastDistance<1000){
-                last_distance_txt = String.valueOf(last_meters/1000);
-                int cut_at = last_distance_txt.length();
-                last_distance_txt = String.valueOf(last_meters/1000).substring(0,cut_at) + " km";
+                last_distance_txt = String.valueOf(last_meters/1000) + " km";
             } else if (mLastDistance>=1000 & mLastDistance<100000) {
                 last_distance_txt = String.valueOf(last_kilometers) + "." + String.valueOf(1000 + (int) last_meters).substring(1, 3) + " km";
             } else if (mLastDistance>=100000) {
@@ -525,9 +523,6 @@ public class WatchFaceConfigActivity extends Activity
             // "10".
             int miles = (int) (mLastDistance / 1609.344f);
             String decimalsTxt = String.valueOf(100 + (int) (((mLastDistance / 1609.344f) - miles) * 100)).substring(1);
-            if (decimalsTxt.length() > 2){
-                decimalsTxt = decimalsTxt.substring(0,2);
-            }
             int feet = (int) (mLastDistance / 0.3048f);
 
             // Under 805 m (about half a mile) the distance is in feet, for example 500 m gives
@@ -536,7 +531,7 @@ public class WatchFaceConfigActivity extends Activity
             if (mLastDistance < 805){
                 last_distance_txt = String.valueOf(feet) + " ft";
             } else if (mLastDistance >= 805 & mLastDistance <= 16093) {
-                last_distance_txt = String.valueOf(miles) + "." + decimalsTxt.substring(0,2) + " mi";
+                last_distance_txt = String.valueOf(miles) + "." + decimalsTxt + " mi";
             } else {
                 last_distance_txt = String.valueOf(miles) + " mi";
             }
@@ -551,9 +546,7 @@ public class WatchFaceConfigActivity extends Activity
 
         if (mUnitsMetric) {
             if (mTotalDistance> 0 & mTotalDistance<1000){
-                total_distance_txt = String.valueOf(total_meters/1000);
-                int cut_at = total_distance_txt.length();
-                total_distance_txt = String.valueOf(total_meters/1000).substring(0,cut_at) + " km";
+                total_distance_txt = String.valueOf(total_meters/1000) + " km";
             } else if (mTotalDistance>=1000 & mTotalDistance<100000) {
                 total_distance_txt = String.valueOf(total_kilometers) + "." + String.valueOf(1000 + (int) total_meters).substring(1, 3) + " km";
             } else if (mTotalDistance>=100000) {
@@ -564,15 +557,12 @@ public class WatchFaceConfigActivity extends Activity
         } else {
             int total_miles = (int) (mTotalDistance / 1609.344f);
             String decimalsTxt = String.valueOf(100 + (int) (((mTotalDistance / 1609.344f) - total_miles) * 100)).substring(1);
-            if (decimalsTxt.length() > 2){
-                decimalsTxt = decimalsTxt.substring(0,2);
-            }
             int feet = (int) (mTotalDistance / 0.3048f);
 
             if (mTotalDistance < 805){
                 total_distance_txt = String.valueOf(feet) + " ft";
             } else if (mTotalDistance >= 805 & mTotalDistance <= 16093) {
-                total_distance_txt = String.valueOf(total_miles) + "." + decimalsTxt.substring(0,2) + " mi";
+                total_distance_txt = String.valueOf(total_miles) + "." + decimalsTxt + " mi";
             } else {
                 total_distance_txt = String.valueOf(total_miles) + " mi";
             }
