@@ -194,8 +194,7 @@ public class WatchFaceConfigActivityTest {
         Wearable.DataApi.addListener(client, listener);
 
         WatchFaceConfigActivity activity = open(null);
-        ((Spinner) activity.findViewById(R.id.units_settings)).setSelection(2);
-        idle();
+        pick(activity, R.id.units_settings, 2);
         Wearable.DataApi.removeListener(client, listener);
 
         assertEquals(activity.getString(R.string.title_no_device_connected),
@@ -287,8 +286,9 @@ public class WatchFaceConfigActivityTest {
 
         home.performClick();
         idle();
-        assertEquals(-33.5, watchHolds().getDouble("HOME_LAT"), 0);
-        assertEquals(-70.25, watchHolds().getDouble("HOME_LON"), 0);
+        DataMap held = watchHolds();
+        assertEquals(-33.5, held.getDouble("HOME_LAT"), 0);
+        assertEquals(-70.25, held.getDouble("HOME_LON"), 0);
         assertEquals("-33.5, -70.25", shown(activity, R.id.home_loc));
     }
 
